@@ -90,7 +90,9 @@ public class main extends AppCompatActivity
                 ImageView i = (ImageView) v;
                 // An opaque white colour filter marks the button as pressed.
                 i.setColorFilter(0xFFFFFFFF);//меняем цвет кнопки
-                startActivity(new Intent(main.this, PlayActivity.class)); // запускаем игру
+                // One game per tap: the game starts when the finger is lifted.
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    startActivity(new Intent(main.this, PlayActivity.class)); // запускаем игру
 
                 return true;
             }
