@@ -60,9 +60,9 @@ public class MathTask
 
     public int[] getAnswers()
     {
-        // i is 0 to 2, so this step never moves the right answer into slot 3. The internal array
+        // i is 0 to 3, so the right answer can land on any of the four slots. The internal array
         // is returned and reshuffled on each call.
-        int i = random.nextInt(3);
+        int i = random.nextInt(answerKst);
         answers[0] = answers[i];
         answers[i] = rightAnswer;
         return answers;
@@ -217,7 +217,7 @@ public class MathTask
     {
         oper[0] = fst;
         for (int i = 1; i < kst; i++)
-            oper[i] = random.nextInt(1) + 0;
+            oper[i] = random.nextInt(2) + 0;
     }
 
     //---------- геттеры

@@ -81,9 +81,10 @@ public class PlayActivityTest
         return null;
     }
 
+    /** The time, the operand count and the first operator; a second operator is drawn at random. */
     static String shape(String task, int time)
     {
-        return time + " " + task.replaceAll("\\d+", "n");
+        return time + " " + task.replaceAll("\\d+", "n").replaceAll("(?<=n . n )[-+*]", "o");
     }
 
     @Test
@@ -150,6 +151,7 @@ public class PlayActivityTest
     public void taskRules()
     {
         int[] seconds = {9, 8, 7, 13, 7, 12};
+        Set<Integer> rightSlots = new HashSet<Integer>();
         for (int id = 1; id <= 6; id++)
         {
             for (int i = 0; i < 200; i++)
@@ -159,12 +161,18 @@ public class PlayActivityTest
                 assertEquals(id == 5 ? 5 : 3, task.getTask().trim().split(" ").length);
                 assertEquals(leftToRight(task.getTask()), task.getRightAnswer());
                 Set<Integer> answers = new HashSet<Integer>();
-                for (int answer : task.getAnswers())
-                    answers.add(answer);
+                int[] choices = task.getAnswers();
+                for (int slot = 0; slot < choices.length; slot++)
+                {
+                    answers.add(choices[slot]);
+                    if (choices[slot] == task.getRightAnswer())
+                        rightSlots.add(slot);
+                }
                 assertEquals(4, answers.size());
                 assertTrue(answers.contains(task.getRightAnswer()));
             }
         }
+        assertEquals("the right answer shows on each of the four buttons", 4, rightSlots.size());
         MathTask first = new MathTask(1);
         for (int id : new int[] {0, 7})
         {
