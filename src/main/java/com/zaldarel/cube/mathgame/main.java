@@ -115,6 +115,7 @@ public class main extends AppCompatActivity
                     // A stopped MediaPlayer must be prepared again before start. A new player is
                     // created so the next toggle can start it directly.
                     playSound.stop(); //останавливаем плеер
+                    playSound.release();
                     playSound = MediaPlayer.create(main.this, R.raw.background);
                     playSound.setLooping(true); // зацикливаем
                     soundPlay = false;
@@ -170,6 +171,7 @@ public class main extends AppCompatActivity
             {
                 soundOnOffButton.setImageResource(R.drawable.soundoffbutton);
                 playSound.stop(); //останавливаем плеер
+                playSound.release();
                 playSound = MediaPlayer.create(main.this, R.raw.background);
                 playSound.setLooping(true); // зацикливаем
                 soundPlay = false;
@@ -179,10 +181,12 @@ public class main extends AppCompatActivity
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             System.out.println("KEYCODE_BACK");
+            event.startTracking(); // so that the key's release reaches onBackPressed
             if(soundPlay) //если играет музыка
             {
                 soundOnOffButton.setImageResource(R.drawable.soundoffbutton);
                 playSound.stop(); //останавливаем плеер
+                playSound.release();
                 playSound = MediaPlayer.create(main.this, R.raw.background);
                 playSound.setLooping(true); // зацикливаем
                 soundPlay = false;
@@ -196,6 +200,7 @@ public class main extends AppCompatActivity
             {
                 soundOnOffButton.setImageResource(R.drawable.soundoffbutton);
                 playSound.stop(); //останавливаем плеер
+                playSound.release();
                 playSound = MediaPlayer.create(main.this, R.raw.background);
                 playSound.setLooping(true); // зацикливаем
                 soundPlay = false;

@@ -99,7 +99,7 @@ public class MainTest
         assertEquals(R.drawable.soundonbutton, icon(controller.get()));
 
         controller.get().findViewById(R.id.soundButton).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertNotSame(player, music());
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(music()).getState());
         assertEquals(R.drawable.soundoffbutton, icon(controller.get()));
@@ -143,7 +143,7 @@ public class MainTest
             menu.findViewById(R.id.soundButton).performClick();
             MediaPlayer player = music();
             assertTrue(menu.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
-            assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
             assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(music()).getState());
             assertEquals(R.drawable.soundoffbutton, icon(menu));
         }
