@@ -155,7 +155,10 @@ public class PlayActivity extends AppCompatActivity
             setmProgressStatus(100);
             while (getmProgressStatus() > 0)
             {
-                setmProgressStatus(getmProgressStatus() - 1);
+                synchronized (PlayActivity.this)
+                {
+                    setmProgressStatus(getmProgressStatus() - 1);
+                }
                 SystemClock.sleep(gameHelper.getTime() / 100);
                 // Views may only be touched on the main thread, so the redraw is posted to it.
                 mHandler.post(new Runnable()
@@ -238,6 +241,13 @@ public class PlayActivity extends AppCompatActivity
     public static int getCountOfGame()
     {
         return countOfGame;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        clickSound.release();
     }
 
     @Override
