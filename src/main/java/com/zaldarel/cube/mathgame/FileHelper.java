@@ -16,10 +16,10 @@ public class FileHelper
 {
     final static String TAG = FileHelper.class.getName();
     /**
-     * This has no trailing separator, so path + fileName names a file "scoredata.txt" directly
-     * under external storage. saveToFile still creates the "score" directory itself.
+     * This ends with a separator, so path + fileName names "data.txt" in the "score" directory
+     * that saveToFile creates under external storage.
      */
-    final static String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/score";
+    final static String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/score/";
     final static String fileName = "data.txt";
 
     /**
@@ -83,6 +83,7 @@ public class FileHelper
             outputStream = new FileOutputStream(file);
 
             outputStream.write(data.getBytes());
+            outputStream.close();
             return true;
         }
         catch (FileNotFoundException e)

@@ -155,6 +155,7 @@ public class GameOverActivity extends AppCompatActivity
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }
         try
         {
@@ -187,6 +188,7 @@ public class GameOverActivity extends AppCompatActivity
         } catch (FileNotFoundException e)
         {
             save(file, "0");
+            return "0";
         }
 
         InputStreamReader inputStreamReader = new InputStreamReader(fileStream);
