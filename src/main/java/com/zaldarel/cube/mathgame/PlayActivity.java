@@ -28,7 +28,6 @@ public class PlayActivity extends AppCompatActivity
     private ProgressBar mProgressBar;
     private TaskListener listener;
     private boolean answer = false;
-    private PlayActivity aca = this;
     private MediaPlayer clickSound;
     private Thread game;
 
@@ -174,7 +173,7 @@ public class PlayActivity extends AppCompatActivity
         @Override
         public PlayActivity getActivity()
         {
-            return aca;
+            return PlayActivity.this;
         }
     };
 
