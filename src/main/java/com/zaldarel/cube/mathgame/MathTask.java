@@ -76,7 +76,7 @@ public class MathTask
      * */
     private void makeTask(int id)
     {
-        task = new String();
+        task = "";
         int i = 0;
         int j = 0;
 
@@ -104,7 +104,7 @@ public class MathTask
             }
             else
             {
-                task = new String(task + getOperatorByInt(operators[j]) + " ");
+                task = task + getOperatorByInt(operators[j]) + " ";
                 j++;
             }
         }
@@ -137,7 +137,7 @@ public class MathTask
                 // uniqueness loop.
                 answers[i] = rightAnswer - random.nextInt((rightAnswer > 0 ? rightAnswer
                         : -rightAnswer) / answerKst + 1);
-                while (!isUniquAns(answers[i], i))
+                while (!isUniqueAnswer(answers[i], i))
                 {
                     if (answers[i] < 20)
                         answers[i]++;
@@ -150,7 +150,7 @@ public class MathTask
             {
                 answers[i] = rightAnswer - random.nextInt((rightAnswer > 0 ? rightAnswer
                                 : -rightAnswer) / answerKst + 1);
-                while (!isUniquAns(answers[i], i))
+                while (!isUniqueAnswer(answers[i], i))
                 {
                     if (rightAnswer < 20)
                         answers[i]--;
@@ -163,18 +163,18 @@ public class MathTask
     }
 
     /**
-     * Checks if answers[k] differs from daAns for every k != i
+     * Checks if answers[k] differs from candidate for every k != i
      *
-     * @param daAns candidate answer
+     * @param candidate the answer to check
      * @param i index of the candidate in answers
-     * @return {@code true} if daAns is unique
+     * @return {@code true} if candidate is unique
      */
-    private boolean isUniquAns(int daAns, int i)
+    private boolean isUniqueAnswer(int candidate, int i)
     {
         // Slots not filled yet still hold 0, so a candidate of 0 counts as a duplicate of them.
         for (int j = 0; j < answerKst; j++)
         {
-            if ((j != i) && (answers[j] == daAns))
+            if ((j != i) && (answers[j] == candidate))
                 return false;
         }
         return true;
@@ -217,7 +217,7 @@ public class MathTask
     {
         oper[0] = fst;
         for (int i = 1; i < kst; i++)
-            oper[i] = random.nextInt(2) + 0;
+            oper[i] = random.nextInt(2);
     }
 
     //---------- геттеры
