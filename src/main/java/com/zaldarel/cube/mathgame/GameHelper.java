@@ -17,9 +17,9 @@ public class GameHelper
     public GameHelper(TextView taskElement, TextView answerElements[])
     {
         task = taskElement;
-        // The array always holds 4 views, and MathTask.answerKst of them are copied. So
-        // answerElements must have at least that many entries.
-        answers = new TextView[4];
+        // MathTask.answerKst views are copied, so answerElements must have at least that many
+        // entries.
+        answers = new TextView[MathTask.answerKst];
         for (int i = 0; i < MathTask.answerKst; i++)
             answers[i] = answerElements[i];
     }
@@ -57,7 +57,7 @@ public class GameHelper
         task.setText(currentTask.getTask());
         /* ставим варианты ответов*/
         int ans[] = currentTask.getAnswers();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < MathTask.answerKst; i++)
             answers[i].setText(Integer.toString(ans[i]));
     }
 
