@@ -41,9 +41,9 @@ public class GameOverActivity extends AppCompatActivity
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        TextView score = (TextView) findViewById(R.id.textViewScore);
+        TextView score = findViewById(R.id.textViewScore);
         score.setText("Score: " + PlayActivity.getScore());
-        TextView note = (TextView) findViewById(R.id.note);
+        TextView note = findViewById(R.id.note);
 
         // The result is discarded, but a missing file is created here holding "0". Each call reads
         // the file twice.
@@ -59,9 +59,9 @@ public class GameOverActivity extends AppCompatActivity
             saveBestScore(PlayActivity.getScore());
         }
 
-        ImageView retry = (ImageView) findViewById(R.id.retry);
-        ImageView menu = (ImageView) findViewById(R.id.menu);
-        ImageView exit = (ImageView) findViewById(R.id.exit);
+        ImageView retry = findViewById(R.id.retry);
+        ImageView menu = findViewById(R.id.menu);
+        ImageView exit = findViewById(R.id.exit);
 
         retry.setOnClickListener(new View.OnClickListener()
         {

@@ -42,18 +42,18 @@ public class PlayActivity extends AppCompatActivity
 
         // Counts games started. GameOverActivity uses it to show an ad every sixth game.
         ++countOfGame;
-        TextView task = (TextView) findViewById(R.id.textViewTask);
+        TextView task = findViewById(R.id.textViewTask);
         final TextView[] answers =
                 {
-                        (TextView) findViewById(R.id.textViewAnswer1),
-                        (TextView) findViewById(R.id.textViewAnswer2),
-                        (TextView) findViewById(R.id.textViewAnswer3),
-                        (TextView) findViewById(R.id.textViewAnswer4),
+                        findViewById(R.id.textViewAnswer1),
+                        findViewById(R.id.textViewAnswer2),
+                        findViewById(R.id.textViewAnswer3),
+                        findViewById(R.id.textViewAnswer4),
                 };
         // The score resets each game, so setTask(0) starts at level 1.
         score = 0;
         gameHelper = new GameHelper(task, answers);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        mProgressBar = findViewById(R.id.progressBar2);
         gameHelper.setTask(score);
         listener = new TaskListener();
 
@@ -188,7 +188,7 @@ public class PlayActivity extends AppCompatActivity
     public void setScore(int counter)
     {
         score = counter;
-        TextView tv = (TextView) findViewById(R.id.textViewScore);
+        TextView tv = findViewById(R.id.textViewScore);
         tv.setText(Integer.toString(counter));
     }
 

@@ -80,7 +80,7 @@ public class main extends AppCompatActivity
         }
 
         //---------------слушатель кнопки "Играть"-----------------
-        playButton = (ImageView)findViewById(R.id.playButton);//играть
+        playButton = findViewById(R.id.playButton);//играть
         playButton.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -99,7 +99,7 @@ public class main extends AppCompatActivity
         });
 
         //---------------слушатель кнопки "Вкл/Откл Звук"----------
-        soundOnOffButton = (ImageView)findViewById(R.id.soundButton);//звук вкл/откл
+        soundOnOffButton = findViewById(R.id.soundButton);//звук вкл/откл
         // On recreation, the icon is set from the static flag so it matches whether the music is
         // playing.
         if(!soundPlay)
@@ -130,7 +130,7 @@ public class main extends AppCompatActivity
         });
 
         //-------------слушатель кнопки "Ещё игры"---------------
-        moreGameButton = (ImageView)findViewById(R.id.moreGameButton);//ещё игры
+        moreGameButton = findViewById(R.id.moreGameButton);//ещё игры
 
         moreGameButton.setOnClickListener(new View.OnClickListener()
         {
